@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, not the real one: only what the Clans plug-in calls.
+package org.bukkit;
+
+public class World {
+	private final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
