@@ -10,6 +10,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 
 public class ClanManager {
 
@@ -173,6 +174,61 @@ public class ClanManager {
 		apl.remove(p);
 		clans.set("Clans." + clan + ".Member", apl);
 		saveClans();
+	}
+
+	public boolean hasPermission(String perm, Player p) {
+		return p.hasPermission(perm);
+	}
+
+	/**
+	 * Moves the whole section, so owner, members, home, PvP and the counts go with the clan.
+	 */
+	public void renameClan(String oldName, String newName) {
+		clans.set("Clans." + newName, clans.getConfigurationSection("Clans." + oldName));
+		clans.set("Clans." + oldName, null);
+		saveClans();
+	}
+
+	public void delHome(String clan) {
+		clans.set("Clans." + clan + ".Home", null);
+		saveClans();
+	}
+
+	public void togglePvP(String clan) {
+		clans.set("Clans." + clan + ".PvP", !isPvPAllowed(clan));
+		saveClans();
+	}
+
+	/** PvP between members is off until the owner toggles it. */
+	public boolean isPvPAllowed(String clan) {
+		return clans.getBoolean("Clans." + clan + ".PvP");
+	}
+
+	public void addKill(String clan) {
+		clans.set("Clans." + clan + ".Kills", getKills(clan) + 1);
+		saveClans();
+	}
+
+	public void addDeath(String clan) {
+		clans.set("Clans." + clan + ".Deaths", getDeaths(clan) + 1);
+		saveClans();
+	}
+
+	public int getKills(String clan) {
+		return clans.getInt("Clans." + clan + ".Kills");
+	}
+
+	public int getDeaths(String clan) {
+		return clans.getInt("Clans." + clan + ".Deaths");
+	}
+
+	/**
+	 * Kills per death, rounded to two places; the kills where there is no death.
+	 */
+	public double getKDr(String clan) {
+		if(getDeaths(clan) == 0)
+			return getKills(clan);
+		return Math.round(100.0 * getKills(clan) / getDeaths(clan)) / 100.0;
 	}
 
 	/**

@@ -59,11 +59,11 @@ public class Commands implements CommandExecutor, TabCompleter{
 				// completion can still trigger on input that onCommand would not run.
 				if(m.isSimilar(args[0], m.getMsg("cmd.invite", p))){
 					// This list is not narrowed by what has been typed in args[1].
-					for(Player online : Bukkit.getOnlinePlayers()) if(!c.isMember(online.getName(), c.getClan(p.getName())) && !online.equals(p)) list.add(online.getName());
+					for(Player online : Bukkit.getOnlinePlayers()) if(!c.isClanMember(online.getName(), c.getClan(p.getName())) && !online.equals(p)) list.add(online.getName());
 					return list;
 				}else if(m.isSimilar(args[0], m.getMsg("cmd.kick", p))){
-					for(String member : c.getMembers(c.getClan(p.getName()))) if(member.toLowerCase().startsWith(args[1].toLowerCase())) list.add(member);
-					return list.isEmpty() ? args[1].length() == 0 ? c.getMembers(c.getClan(p.getName())) : new ArrayList<>() : list;
+					for(String member : c.getClanMembers(c.getClan(p.getName()))) if(member.toLowerCase().startsWith(args[1].toLowerCase())) list.add(member);
+					return list.isEmpty() ? args[1].length() == 0 ? c.getClanMembers(c.getClan(p.getName())) : new ArrayList<>() : list;
 				}else if(m.isSimilar(args[0], m.getMsg("cmd.info", p))){
 					for(String clan : c.listClans()) if(clan.toLowerCase().startsWith(args[1].toLowerCase())) list.add(clan);
 					return list.isEmpty() ? args[1].length() == 0 ? new ArrayList<>(c.listClans()) : new ArrayList<>() : list;
@@ -116,7 +116,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				return true;
 				// Only Owner	
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.del", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -129,7 +129,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				// list, at most once.
 				if(!delete.contains(p.getUniqueId()))delete.add(p.getUniqueId());
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.ren", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -153,7 +153,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				p.sendMessage(m.getMsg("ren", p).replace("%clan%", clan));
 
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.sethome", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -164,7 +164,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				c.setHome(c.getClan(p.getName()), p.getLocation());
 				p.sendMessage(m.getMsg("sethome", p));
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.delhome", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -179,7 +179,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				c.delHome(c.getClan(p.getName()));
 				p.sendMessage(m.getMsg("delhome", p));
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.invite", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -205,7 +205,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 					return true;
 				}
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.kick", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -218,16 +218,16 @@ public class Commands implements CommandExecutor, TabCompleter{
 					p.sendMessage(m.getMsg("kick.notSelf", p));
 					return true;
 				}
-				if(!c.isMember(s, c.getClan(p.getName()))){
+				if(!c.isClanMember(s, c.getClan(p.getName()))){
 					p.sendMessage(m.getMsg("playerNotInClan", p).replace("%player%", s));
 					return true;
 				}
-				c.removeMember(c.getClan(p.getName()), s);
+				c.removeClanMember(c.getClan(p.getName()), s);
 				p.sendMessage(m.getMsg("kick.kicked", p).replace("%player%", s));
 				Player t = Bukkit.getPlayer(s);
 				if(t != null && t.isOnline()) t.sendMessage(m.getMsg("kick.kicked2", p).replace("%player%", p.getName()).replace("%clan%", c.getClan(t.getName())));
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.pvp", p))){
-				if(!c.isOwner(p.getName())){
+				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
 					return true;
 				}
@@ -245,11 +245,11 @@ public class Commands implements CommandExecutor, TabCompleter{
 					return true;
 				}
 				String clan = ChatColor.stripColor(args[1].replace("&", "§").replace(".", ""));
-				if(c.isOwner(p.getName())){
+				if(c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("hasClan", p));
 					return true;
 				}
-				if(c.isMember(p.getName())){
+				if(c.isClanMember(p.getName())){
 					p.sendMessage(m.getMsg("isInClan", p));
 					return true;
 				}
@@ -268,17 +268,17 @@ public class Commands implements CommandExecutor, TabCompleter{
 					p.sendMessage(m.getUsage("cmd.leave", cmds, p));
 					return true;
 				}
-				if(c.isOwner(p.getName())){
+				if(c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("leave.isOwner", p).replace("%cmd%", cmds));
 					return true;
 				}
 				// The owner is looked up and told before removeMember, because getClan(p) is used
 				// to find the owner and must still return the clan.
-				if(c.isMember(p.getName())){
+				if(c.isClanMember(p.getName())){
 					p.sendMessage(m.getMsg("leave.left", p).replace("%clan%", c.getClan(p.getName())));
-					Player t = Bukkit.getPlayer(c.getOwner(c.getClan(p.getName())));
+					Player t = Bukkit.getPlayer(c.getClanOwner(c.getClan(p.getName())));
 					if(t != null && t.isOnline()) t.sendMessage(m.getMsg("leave.left2", t).replace("%player%", p.getName()));
-					c.removeMember(c.getClan(p.getName()), p.getName());
+					c.removeClanMember(c.getClan(p.getName()), p.getName());
 				}else{
 					p.sendMessage(m.getMsg("notInClan", p));
 					return true;
@@ -298,10 +298,10 @@ public class Commands implements CommandExecutor, TabCompleter{
 					}
 					// The clan is resolved through the inviter's current clan at accept time. The
 					// request is removed only after it has been read.
-					c.addMember(c.getClan(request.get(p.getName())), p.getName());
+					c.addClanMember(c.getClan(request.get(p.getName())), p.getName());
 					request.remove(p.getName());
 					p.sendMessage(m.getMsg("invite.joined", p).replace("%clan%", c.getClan(p.getName())));
-					Player t = Bukkit.getPlayer(c.getOwner(c.getClan(p.getName())));
+					Player t = Bukkit.getPlayer(c.getClanOwner(c.getClan(p.getName())));
 					if(t != null && t.isOnline()) t.sendMessage(m.getMsg("invite.joined2", t).replace("%player%", p.getName()));
 				}else{
 					p.sendMessage(m.getMsg("noInvite", p));
@@ -316,7 +316,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				// owner are found through it.
 				if(request.containsKey(p.getName())){
 					p.sendMessage(m.getMsg("invite.denied", p).replace("%clan%", c.getClan(request.get(p.getName()))));
-					Player t = Bukkit .getPlayer(c.getOwner(c.getClan(request.get(p.getName()))));
+					Player t = Bukkit .getPlayer(c.getClanOwner(c.getClan(request.get(p.getName()))));
 					if(t != null && t.isOnline()) t.sendMessage(m.getMsg("invite.denied2", t).replace("%player%", p.getName()));
 					request.remove(p.getName());
 				}else{
@@ -380,12 +380,12 @@ public class Commands implements CommandExecutor, TabCompleter{
 				}else if(args.length == 2){
 					clan = c.getRightClan(args[1]);
 				}
-				owner = c.getOwner(clan);
-				List<String> members = c.getMembers(clan);
+				owner = c.getClanOwner(clan);
+				List<String> members = c.getClanMembers(clan);
 				// Each name gets the 6-character prefix "§7, §6". substring(4) removes only the
 				// first "§7, ", so the first name keeps its colour. For example, A and B become
 				// "§6A§7, §6B".
-				for(String cMember : c.getMembers(clan)) member = member + "§7, §6"+cMember;
+				for(String cMember : c.getClanMembers(clan)) member = member + "§7, §6"+cMember;
 				if(!member.isEmpty()) member = member.substring(4);
 				p.sendMessage(m.getMsg("info.info", p));
 				p.sendMessage(m.getMsg("info.name", p).replace("%clan%", clan));

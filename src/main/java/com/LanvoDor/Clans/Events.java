@@ -123,7 +123,7 @@ public class Events implements Listener{
 			// to normal chat.
 			if(ChatColor.stripColor(msg).startsWith(config.getString("clan-chat.prefix")) && ChatColor.stripColor(msg).length() != 1){
 				e.setCancelled(true);
-				String type = clans.isOwner(p.getName()) ? "owner" : "member";
+				String type = clans.isClanOwner(p.getName()) ? "owner" : "member";
 				String format = config.getString("clan-chat.format-" + type);
 				// For example, with prefix "!", "!   hi" becomes "hi", capped at 100 characters.
 				msg = msg.substring(config.getString("clan-chat.prefix").length());
@@ -133,12 +133,12 @@ public class Events implements Listener{
 				// "&" is translated before %message% is inserted, so a player's own "&" codes stay
 				// literal.
 				format = format.replace("%clan%", clan).replace("%player%", p.getName()).replace("&", "§").replace("%message%", msg);
-				for(String memberName : clans.getMembers(clan)){
+				for(String memberName : clans.getClanMembers(clan)){
 					Player member = Bukkit.getPlayer(memberName);
 					if(member != null && member.isOnline())
 						member.sendMessage(format);
 				}
-				Player owner = Bukkit.getPlayer(clans.getOwner(clan));
+				Player owner = Bukkit.getPlayer(clans.getClanOwner(clan));
 				if(owner != null && owner.isOnline())
 					owner.sendMessage(format);
 				return;
