@@ -65,6 +65,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 					for(String member : c.getClanMembers(c.getClan(p.getName()))) if(member.toLowerCase().startsWith(args[1].toLowerCase())) list.add(member);
 					return list.isEmpty() ? args[1].length() == 0 ? c.getClanMembers(c.getClan(p.getName())) : new ArrayList<>() : list;
 				}else if(m.isSimilar(args[0], m.getMsg("cmd.info", p))){
+					if(c.listClans() == null) return list;
 					for(String clan : c.listClans()) if(clan.toLowerCase().startsWith(args[1].toLowerCase())) list.add(clan);
 					return list.isEmpty() ? args[1].length() == 0 ? new ArrayList<>(c.listClans()) : new ArrayList<>() : list;
 				}
@@ -140,7 +141,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				// '&' is turned into '§' so typed colour codes are removed by stripColor, and dots
 				// are dropped. For example, "&aRed.Team" becomes "RedTeam".
 				String clan = ChatColor.stripColor(args[1].replace("&", "§").replace(".", ""));
-				if(c.containsClan(clan) && c.getClan(p.getName()).equals(clan)){
+				if(c.containsClan(clan)){
 					p.sendMessage(m.getMsg("clanExists", p).replace("%clan%", c.getRightClan(clan)));
 					return true;
 				}
@@ -225,7 +226,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				c.removeClanMember(c.getClan(p.getName()), s);
 				p.sendMessage(m.getMsg("kick.kicked", p).replace("%player%", s));
 				Player t = Bukkit.getPlayer(s);
-				if(t != null && t.isOnline()) t.sendMessage(m.getMsg("kick.kicked2", p).replace("%player%", p.getName()).replace("%clan%", c.getClan(t.getName())));
+				if(t != null && t.isOnline()) t.sendMessage(m.getMsg("kick.kicked2", t).replace("%player%", p.getName()).replace("%clan%", c.getClan(p.getName())));
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.pvp", p))){
 				if(!c.isClanOwner(p.getName())){
 					p.sendMessage(m.getMsg("noOwner", p));
@@ -253,7 +254,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 					p.sendMessage(m.getMsg("isInClan", p));
 					return true;
 				}
-				if(c.containsClan(clan) && clan.equals(c.getClan(p.getName()))){
+				if(c.containsClan(clan)){
 					p.sendMessage(m.getMsg("clanExists", p).replace("%clan%", c.getRightClan(clan)));
 					return true;
 				}
@@ -398,7 +399,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				p.sendMessage(m.getMsg("info.member", p).replace("%count%", members.size()+""));
 				if(members.size() != 0) p.sendMessage(member);
 			}else if(args[0].equalsIgnoreCase(m.getMsg("cmd.list", p))){
-				int size = c.listClans().size();
+				int size = c.listClans() == null ? 0 : c.listClans().size();
 				p.sendMessage(m.getMsg("list.clans", p).replace("%count%", size+""));
 				// This early return is required, because substring(4) on the empty string would
 				// throw.
