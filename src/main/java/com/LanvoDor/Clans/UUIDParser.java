@@ -15,16 +15,18 @@ public class UUIDParser{
 	private UUID uuid;
 	private Date lastChanged;
 	protected String content;
+	/** The profile service's base address; the system property clans.profile-api sets another. */
+	private static final String API = System.getProperty("clans.profile-api", "https://api.mojang.com");
 
      public UUIDParser(String name){
-    	 this.content = getURlContent("https://api.mojang.com/users/profiles/minecraft/" + name + "?at");
+    	 this.content = getURlContent(API + "/users/profiles/minecraft/" + name + "?at");
     	 // Looks up the current name in a second request, by UUID.
     	 this.name = new UUIDParser(getUUID()).getName();
     	 this.lastChanged = genLastChanged();
     }
 
      public UUIDParser(UUID uuid){
-    	 this.content = getURlContent("https://api.mojang.com/user/profiles/" + uuid.toString().replace("-", "") + "/names");
+    	 this.content = getURlContent(API + "/user/profiles/" + uuid.toString().replace("-", "") + "/names");
     	 this.uuid = uuid;
     	 this.lastChanged = genLastChanged();
      }
