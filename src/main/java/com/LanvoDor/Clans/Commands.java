@@ -36,7 +36,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 	public Commands(Main main){
 		this.main = main;
 		this.config = main.config;
-		this.c	=	main.c;
+		this.c = main.c;
 		this.m = main.m;
 		this.delete = main.delete;
 		this.teleport = main.teleport;
@@ -317,7 +317,7 @@ public class Commands implements CommandExecutor, TabCompleter{
 				// owner are found through it.
 				if(request.containsKey(p.getName())){
 					p.sendMessage(m.getMsg("invite.denied", p).replace("%clan%", c.getClan(request.get(p.getName()))));
-					Player t = Bukkit .getPlayer(c.getClanOwner(c.getClan(request.get(p.getName()))));
+					Player t = Bukkit.getPlayer(c.getClanOwner(c.getClan(request.get(p.getName()))));
 					if(t != null && t.isOnline()) t.sendMessage(m.getMsg("invite.denied2", t).replace("%player%", p.getName()));
 					request.remove(p.getName());
 				}else{
