@@ -37,8 +37,7 @@ public class ClanManager {
 			float p = (float) clans.getDouble("Clans." + clan + ".Home.Pitch");
 			float yaw = (float) clans.getDouble("Clans." + clan + ".Home.Yaw");
 			// Location takes yaw before pitch, the reverse of the order the values are read here.
-			Location loc = new Location(w, x, y, z, yaw, p);
-			return loc;
+			return new Location(w, x, y, z, yaw, p);
 		} else
 			return null;
 	}
@@ -159,20 +158,20 @@ public class ClanManager {
 
 	@SuppressWarnings("deprecation")
 	public void addClanMember(String clan, String p) {
-		List<String> apl = getClanMembers(clan);
+		List<String> members = getClanMembers(clan);
 		// A name already listed is not added twice; new names go to the end until the next read
 		// sorts them.
-		if(!apl.contains(p))
-			apl.add(p);
-		clans.set("Clans." + clan + ".Member", apl);
+		if(!members.contains(p))
+			members.add(p);
+		clans.set("Clans." + clan + ".Member", members);
 		saveClans();
 	}
 
 	@SuppressWarnings("deprecation")
 	public void removeClanMember(String clan, String p) {
-		List<String> apl = getClanMembers(clan);
-		apl.remove(p);
-		clans.set("Clans." + clan + ".Member", apl);
+		List<String> members = getClanMembers(clan);
+		members.remove(p);
+		clans.set("Clans." + clan + ".Member", members);
 		saveClans();
 	}
 
