@@ -19,14 +19,14 @@ public class UUIDParser{
 	private static final String API = System.getProperty("clans.profile-api", "https://api.mojang.com");
 
      public UUIDParser(String name){
-    	 this.content = getURlContent(API + "/users/profiles/minecraft/" + name + "?at");
+    	 this.content = getURLContent(API + "/users/profiles/minecraft/" + name + "?at");
     	 // Looks up the current name in a second request, by UUID.
     	 this.name = new UUIDParser(getUUID()).getName();
     	 this.lastChanged = genLastChanged();
     }
 
      public UUIDParser(UUID uuid){
-    	 this.content = getURlContent(API + "/user/profiles/" + uuid.toString().replace("-", "") + "/names");
+    	 this.content = getURLContent(API + "/user/profiles/" + uuid.toString().replace("-", "") + "/names");
     	 this.uuid = uuid;
     	 this.lastChanged = genLastChanged();
      }
@@ -109,7 +109,7 @@ public class UUIDParser{
 		}
 	}
 	
-	private String getURlContent(String website){
+	private String getURLContent(String website){
 		String contents = "";
 		try{
 		URL url = new URL(website);
