@@ -2,9 +2,7 @@
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -16,7 +14,6 @@ public class Player implements Entity, CommandSender {
 	private final String name;
 	private final UUID uuid;
 	private final String locale;
-	private final List<String> messages = new ArrayList<>();
 	private final Map<String, Boolean> permissions = new HashMap<>();
 	private Location location;
 	private Player killer;
@@ -39,8 +36,6 @@ public class Player implements Entity, CommandSender {
 	public void setKiller(Player killer) { this.killer = killer; }
 	public boolean isOnline() { return online; }
 	public void setOnline(boolean online) { this.online = online; }
-	/** Every text sent to this player, oldest first. */
-	public List<String> getMessages() { return messages; }
 
 	public boolean teleport(Location to) {
 		location = to;
@@ -49,7 +44,6 @@ public class Player implements Entity, CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		messages.add(message);
 		Bukkit.getServer().print("[" + name + "] " + message);
 	}
 
