@@ -134,6 +134,16 @@ class ClansTest {
 	}
 
 	@Test
+	void clanChat_reachesTheClanOnly() {
+		redWithBob();
+		run("join Carl");
+		String printed = run("chat Bob !  hi", "chat Alice !hey");
+		has(printed, "[Alice] [Red] Bob: hi", "[Bob] [Red] Bob: hi", "[Bob] [Red] Alice: hey");
+		assertFalse(printed.contains("[Carl]"), printed);
+		has(run("chat Alice hello"), "[Carl] [Red] <Alice> hello");
+	}
+
+	@Test
 	void kills_countedAndShownByInfo() {
 		redWithBob();
 		run("join Carl", "chat Carl /clans create Blue", "kill Alice Carl", "kill Bob Carl", "kill Carl Bob");
