@@ -93,8 +93,8 @@ public class Events implements Listener{
 	public void onMove(PlayerMoveEvent e){
 		Player p = e.getPlayer();
 		if(teleport.contains(p.getUniqueId())){
-			// only looking around keeps the teleport; an unchanged view direction counts as walking
-			if(e.getFrom().getPitch() == e.getTo().getPitch() && e.getFrom().getYaw() == e.getTo().getYaw()){
+			// only looking around keeps the teleport; any change of position counts as walking
+			if(e.getFrom().getX() != e.getTo().getX() || e.getFrom().getY() != e.getTo().getY() || e.getFrom().getZ() != e.getTo().getZ()){
 				teleport.remove(p.getUniqueId());
 				p.sendMessage(messages.getMsg("home.teleportCancelled", p));
 			}

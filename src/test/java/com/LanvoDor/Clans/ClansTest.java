@@ -95,6 +95,7 @@ class ClansTest {
 		assertEquals("world 10.0 70.0 -5.0 90.0 0.0", server.getPlayer("Bob").getLocation().toString());
 		has(run("chat Alice /clans home", "move Alice 11 70 -5 90 0", "wait 60"), "[Alice] Teleport cancelled.");
 		assertEquals(11.0, server.getPlayer("Alice").getLocation().getX());
+		has(run("chat Alice /clans home", "move Alice 12 70 -5 45 10", "wait 60"), "[Alice] Teleport cancelled.");
 		has(run("chat Alice /clans delhome", "chat Alice /clans delhome"), "[Alice] Clan home deleted.", "[Alice] Your clan has no home.");
 	}
 
