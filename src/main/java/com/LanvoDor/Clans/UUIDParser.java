@@ -72,7 +72,7 @@ public class UUIDParser{
 			return this.name;
 		for(String key : this.content.split("\\}\\,\\{")){
 			if(!key.contains("changedToAt"))
-				return key;
+				return key.replace("{", "").replace("}", "").split(":")[1];
 			else{
 				for(String key2 : key.split(",")){
 					if(key2.startsWith("name:"))
@@ -126,12 +126,13 @@ public class UUIDParser{
 		str = str.substring(1, str.length()-1);
 		str = str.replace("\"", "");
 		str = str.replace("\n", "");
+		String right = null;
 		for(String s : str.split("\\}\\,\\{")){
-			// Keeps the first entry that has a name plus either a change time or an id.
-			if(s.contains("name:") && (s.contains("changedToAt:") || s.contains("id"))){
-				return s;
+			// Keeps the last entry that has a name: the current name, with its change time if any.
+			if(s.contains("name:")){
+				right = s;
 			}
 		}
-		return null;
+		return right;
 	}
 }
