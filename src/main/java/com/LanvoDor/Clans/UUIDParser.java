@@ -111,13 +111,10 @@ public class UUIDParser{
 	
 	private String getURLContent(String website){
 		String contents = "";
-		try{
-		URL url = new URL(website);
-		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+		try(BufferedReader in = new BufferedReader(new InputStreamReader(new URL(website).openStream()))){
 		String inputLine;
 		while ((inputLine = in.readLine()) != null)
 			contents += inputLine;
-		in.close();
 		}catch(Exception ex){}
 		return getRightContent(contents);
 	}
