@@ -244,7 +244,9 @@ public class ClanManager {
 	public void saveClans() {
 		try {
 			Main.clans.save(Main.file);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
